@@ -9,12 +9,14 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -85,15 +87,19 @@ class UPDF_v3u extends JFrame {
 	private class UPDF_v3uListener implements ActionListener {
 		public void actionPerformed(ActionEvent event) {
 			// Only the output name gets ".pdf" appended.
-			executeUPDF_v3u(_infileField.getText(), _outfile1Field.getText() + ".pdf", _dimFieldX.getText(),
+			if (executeUPDF_v3u(_infileField.getText(), _outfile1Field.getText() + ".pdf", _dimFieldX.getText(),
 					_dimFieldY.getText(), _arrayFieldX.getText(), _arrayFieldY.getText(), _gapFieldX.getText(),
-					_gapFieldY.getText());
+					_gapFieldY.getText()) != 1)
+				JOptionPane.showMessageDialog(UPDF_v3u.this, "The PDF could not be read or written, see standard error.",
+						"UPDF_v3u", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
 	public static int executeUPDF_v3u(String filenamein, String filenamein2, String dimX, String dimY, String arrayX,
 			String arrayY, String gapX, String gapY) {
 
+		PdfReader reader1in = null;
+		FileOutputStream fileout = null;
 		// Bad numbers throw NumberFormatException, which is not caught here and leaves the method.
 		try {
 			float actualDimX = Float.parseFloat(dimX);
@@ -109,8 +115,9 @@ class UPDF_v3u extends JFrame {
 			Document documentout = new Document(
 					new Rectangle((float) actualArrayX * actualDimX * 72 - (float) (actualArrayX - 1) * actualGapX * 72,
 							(float) actualArrayY * actualDimY * 72 - (float) (actualArrayY - 1) * actualGapY * 72));
-			PdfReader reader1in = new PdfReader(filenamein);
-			PdfWriter writerout = PdfWriter.getInstance(documentout, new FileOutputStream(filenamein2));
+			reader1in = new PdfReader(filenamein);
+			fileout = new FileOutputStream(filenamein2);
+			PdfWriter writerout = PdfWriter.getInstance(documentout, fileout);
 			documentout.open();
 
 			PdfContentByte cbout = writerout.getDirectContent();
@@ -130,13 +137,29 @@ class UPDF_v3u extends JFrame {
 				}
 			}
 			documentout.close();
+			// Closing the document also closed the output.
+			fileout = null;
 
 		} catch (DocumentException de) {
 			System.err.println(de.getMessage());
+			return 0;
 		} catch (IOException ioe) {
 			System.err.println(ioe.getMessage());
+			return 0;
+		} finally {
+			if (reader1in != null)
+				reader1in.close();
+			// An output left open by a failure is closed and the partial file deleted.
+			if (fileout != null) {
+				try {
+					fileout.close();
+				} catch (IOException ioe) {
+					System.err.println(ioe.getMessage());
+				}
+				new File(filenamein2).delete();
+			}
 		}
-		// The result is 1 whether or not the file was written.
+		// The result is 1 once the file is written, and 0 if reading or writing failed.
 		return 1;
 	}
 }

@@ -13,6 +13,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -21,7 +22,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.Timer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,9 +89,17 @@ public class UPDF_v3uTest {
 	@Test
 	public void missingInputWritesNothing() {
 		String out = new File(_folder.getRoot(), "out").getPath();
+		// Closes the error message that the failure shows
+		Timer closer = new Timer(100, event -> {
+			for (Window window : Window.getWindows())
+				if (window instanceof JDialog)
+					window.dispose();
+		});
+		closer.start();
 
 		doIt(new File(_folder.getRoot(), "missing.pdf").getPath(), out, "8.5", "11", "2", "2", "0.5", "1");
 
+		closer.stop();
 		assertFalse(new File(out + ".pdf").exists());
 	}
 }
