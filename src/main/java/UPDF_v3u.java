@@ -95,7 +95,7 @@ class UPDF_v3u extends JFrame {
 		}
 	}
 
-	public static int executeUPDF_v3u(String filenamein, String filenamein2, String dimX, String dimY, String arrayX,
+	public static int executeUPDF_v3u(String filenamein, String filenameout, String dimX, String dimY, String arrayX,
 			String arrayY, String gapX, String gapY) {
 
 		PdfReader reader1in = null;
@@ -116,7 +116,7 @@ class UPDF_v3u extends JFrame {
 					new Rectangle((float) actualArrayX * actualDimX * 72 - (float) (actualArrayX - 1) * actualGapX * 72,
 							(float) actualArrayY * actualDimY * 72 - (float) (actualArrayY - 1) * actualGapY * 72));
 			reader1in = new PdfReader(filenamein);
-			fileout = new FileOutputStream(filenamein2);
+			fileout = new FileOutputStream(filenameout);
 			PdfWriter writerout = PdfWriter.getInstance(documentout, fileout);
 			documentout.open();
 
@@ -156,7 +156,7 @@ class UPDF_v3u extends JFrame {
 				} catch (IOException ioe) {
 					System.err.println(ioe.getMessage());
 				}
-				new File(filenamein2).delete();
+				new File(filenameout).delete();
 			}
 		}
 		// The result is 1 once the file is written, and 0 if reading or writing failed.
