@@ -113,8 +113,8 @@ class UPDF_v3u extends JFrame {
 			// tiles overlap by the gap, so each interior seam removes one gap. For example,
 			// arrayX=2, dimX=8.5 and gapX=0.5 give (17 - 0.5) * 72 = 1188 points.
 			Document documentout = new Document(
-					new Rectangle((float) actualArrayX * actualDimX * 72 - (float) (actualArrayX - 1) * actualGapX * 72,
-							(float) actualArrayY * actualDimY * 72 - (float) (actualArrayY - 1) * actualGapY * 72));
+					new Rectangle(actualArrayX * actualDimX * 72 - (actualArrayX - 1) * actualGapX * 72,
+							actualArrayY * actualDimY * 72 - (actualArrayY - 1) * actualGapY * 72));
 			reader1in = new PdfReader(filenamein);
 			fileout = new FileOutputStream(filenameout);
 			PdfWriter writerout = PdfWriter.getInstance(documentout, fileout);
@@ -131,9 +131,9 @@ class UPDF_v3u extends JFrame {
 					currentpage++;
 					// Pages fill the grid row by row from the top. PDF y grows upward, so row i=0
 					// goes at the highest offset. Each step is the tile size minus the overlap.
-					cbout.addTemplate(writerout.getImportedPage(reader1in, currentpage), 1F, 0, 0, 1f,
-							(float) j * (actualDimX - actualGapX) * 72,
-							(float) (actualArrayY - i - 1) * (actualDimY - actualGapY) * 72);
+					cbout.addTemplate(writerout.getImportedPage(reader1in, currentpage), 1f, 0, 0, 1f,
+							j * (actualDimX - actualGapX) * 72,
+							(actualArrayY - i - 1) * (actualDimY - actualGapY) * 72);
 				}
 			}
 			documentout.close();
